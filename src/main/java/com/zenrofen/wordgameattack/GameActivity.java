@@ -999,6 +999,8 @@ public class GameActivity extends Activity {
 			Button tile = holder.tileButton;
 			
 			char letter = tiles[position].getLetter();
+			// The placeholder art shows no letter, so the button's word carries it.
+			tile.setText(String.valueOf(letter));
 			
 			// Create a state drawable to as the button's background.
 			StateListDrawable stateDrawable = new StateListDrawable();

@@ -1,0 +1,67 @@
+package com.zenrofen.wordgameattack;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts games from the launcher and plays their tiles, as a player would. */
+final class Games {
+
+	/** Taps the launcher's button for a game type and starts the game it asks for. */
+	static ActivityController<GameActivity> start(int launcherButtonId) {
+		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+		launcher.findViewById(launcherButtonId).performClick();
+		Intent intent = shadowOf(launcher).getNextStartedActivity();
+		return Robolectric.buildActivity(GameActivity.class, intent).setup();
+	}
+
+	/** Puts the given letters, at their pool points, first in the dealt grid, then clears the word. */
+	static void deal(GameActivity game, String letters) {
+		for (int idx = 0; idx < letters.length(); idx++) {
+			char letter = letters.charAt(idx);
+			game.gameState.grid[idx] = new TileLetter(letter, "DG".indexOf(letter) >= 0 ? 2 : 1);
+		}
+		game.findViewById(R.id.clear_word_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The grid's tile buttons, in grid order. */
+	static Button[] tiles(GameActivity game) {
+		GridView grid = (GridView) game.findViewById(R.id.gridview);
+		Button[] tiles = new Button[grid.getChildCount()];
+		for (int idx = 0; idx < tiles.length; idx++)
+			tiles[idx] = (Button) grid.getChildAt(idx).findViewById(R.id.tile_btn);
+		return tiles;
+	}
+
+	/** Taps, for each letter of the word, the first enabled tile that shows it. */
+	static void tap(GameActivity game, String word) {
+		for (char letter : word.toCharArray()) {
+			for (Button tile : tiles(game)) {
+				if (tile.isEnabled() && tile.getText().toString().equals(String.valueOf(letter))) {
+					tile.performClick();
+					break;
+				}
+			}
+		}
+	}
+
+	/** Builds the word from the grid and checks it. */
+	static void check(GameActivity game, String word) {
+		tap(game, word);
+		click(game, R.id.check_word_btn);
+	}
+
+	static void click(GameActivity game, int buttonId) {
+		View button = game.findViewById(buttonId);
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
