@@ -21,11 +21,9 @@ public class Leaderboard {
 
 	/** The scores submitted to this leaderboard so far, oldest first. */
 	public List<Score> getScores() {
-		synchronized (boards) {
-			List<Score> scores = boards.get(id);
-			if (scores == null)
-				boards.put(id, scores = new ArrayList<Score>());
-			return scores;
-		}
+		List<Score> scores = boards.get(id);
+		if (scores == null)
+			boards.put(id, scores = new ArrayList<Score>());
+		return scores;
 	}
 }

@@ -22,11 +22,9 @@ public class Score {
 	public void submitTo(Leaderboard leaderboard, SubmitToCB cb) {
 		List<Score> scores = leaderboard.getScores();
 		boolean newHighScore = true;
-		synchronized (scores) {
-			for (Score other : scores)
-				newHighScore &= score > other.score;
-			scores.add(this);
-		}
+		for (Score other : scores)
+			newHighScore &= score > other.score;
+		scores.add(this);
 		cb.onSuccess(newHighScore);
 	}
 

@@ -22,7 +22,7 @@ final class Games {
 		return Robolectric.buildActivity(GameActivity.class, intent).setup();
 	}
 
-	/** Puts the given letters, at their pool points, first in the dealt grid, then clears the word. */
+	/** Puts the given letters first in the dealt grid (D and G at 2 points, others at 1), then clears the word. */
 	static void deal(GameActivity game, String letters) {
 		for (int idx = 0; idx < letters.length(); idx++) {
 			char letter = letters.charAt(idx);
