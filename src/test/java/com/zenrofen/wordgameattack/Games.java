@@ -4,9 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,8 +28,7 @@ final class Games {
 			char letter = letters.charAt(idx);
 			game.gameState.grid[idx] = new TileLetter(letter, "DG".indexOf(letter) >= 0 ? 2 : 1);
 		}
-		game.findViewById(R.id.clear_word_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(game, R.id.clear_word_btn);
 	}
 
 	/** The grid's tile buttons, in grid order. */
@@ -60,8 +59,11 @@ final class Games {
 	}
 
 	static void click(GameActivity game, int buttonId) {
-		View button = game.findViewById(buttonId);
-		button.performClick();
+		game.findViewById(buttonId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(GameActivity game, int id) {
+		return ((TextView) game.findViewById(id)).getText().toString();
 	}
 }

@@ -3,7 +3,6 @@ package com.zenrofen.wordgameattack;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +23,12 @@ public class LauncherTest {
 			GameActivity game = Games.start(buttons[type]).get();
 
 			assertEquals(type, game.gameState.remainingTime);
-			assertEquals(times[type], ((TextView) game.findViewById(R.id.game_timer)).getText().toString());
+			assertEquals(times[type], Games.text(game, R.id.game_timer));
 			assertEquals(25, game.gameState.grid.length);
 			assertEquals(25, Games.tiles(game).length);
-			assertEquals("0", ((TextView) game.findViewById(R.id.score_txt)).getText().toString());
-			assertEquals("0", ((TextView) game.findViewById(R.id.wordcount_txt)).getText().toString());
-			assertEquals("0x", ((TextView) game.findViewById(R.id.bonus_multiplier_txt)).getText().toString());
+			assertEquals("0", Games.text(game, R.id.score_txt));
+			assertEquals("0", Games.text(game, R.id.wordcount_txt));
+			assertEquals("0x", Games.text(game, R.id.bonus_multiplier_txt));
 		}
 	}
 

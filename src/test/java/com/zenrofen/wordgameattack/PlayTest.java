@@ -1,6 +1,5 @@
 package com.zenrofen.wordgameattack;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +22,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
-	private static String text(GameActivity game, int id) {
-		return ((TextView) game.findViewById(id)).getText().toString();
+	/** Each tile's letter, then + when it can be tapped and - when it is used. */
+	private static String tileStates(GameActivity game) {
+		String states = "";
+		for (Button tile : Games.tiles(game))
+			states += tile.getText() + (tile.isEnabled() ? "+" : "-");
+		return states;
 	}
 
 	private static boolean enabled(GameActivity game, int id) {
@@ -60,8 +62,8 @@ public class PlayTest {
 
 		Games.check(game, "DOG");
 
-		assertEquals("5", text(game, R.id.score_txt));
-		assertEquals("1", text(game, R.id.wordcount_txt));
+		assertEquals("5", Games.text(game, R.id.score_txt));
+		assertEquals("1", Games.text(game, R.id.wordcount_txt));
 		assertEquals(game.getString(R.string.correct_word_txt_fmt, 5), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, game.gameState.gridSize);
 		for (Button tile : Games.tiles(game))
@@ -82,25 +84,25 @@ public class PlayTest {
 
 		// 6+ letters score at the old factor, then raise the combo.
 		Games.check(game, "GARDEN");
-		assertEquals("1x", text(game, R.id.bonus_multiplier_txt));
+		assertEquals("1x", Games.text(game, R.id.bonus_multiplier_txt));
 		assertEquals(6 + 8, game.gameState.hintsUsed);
 		assertEquals(30000 + 4000 + 6000, game.gameState.wordsFound);
 
 		// A repeated word is turned away and keeps the combo.
 		Games.check(game, "DOGS");
 		assertEquals(game.getString(R.string.already_used_txt), ShadowToast.getTextOfLatestToast());
-		assertEquals("2", text(game, R.id.wordcount_txt));
-		assertEquals("1x", text(game, R.id.bonus_multiplier_txt));
+		assertEquals("2", Games.text(game, R.id.wordcount_txt));
+		assertEquals("1x", Games.text(game, R.id.bonus_multiplier_txt));
 
 		// The combo multiplies: R(1)+E(1)+D(2) = 4, times 2.
 		Games.check(game, "RED");
-		assertEquals(String.valueOf(14 + 8), text(game, R.id.score_txt));
+		assertEquals(String.valueOf(14 + 8), Games.text(game, R.id.score_txt));
 
 		// An unknown word resets the combo.
 		Games.check(game, "XQZ");
 		assertEquals(game.getString(R.string.incorrect_word_txt), ShadowToast.getTextOfLatestToast());
-		assertEquals("0x", text(game, R.id.bonus_multiplier_txt));
-		assertEquals("3", text(game, R.id.wordcount_txt));
+		assertEquals("0x", Games.text(game, R.id.bonus_multiplier_txt));
+		assertEquals("3", Games.text(game, R.id.wordcount_txt));
 		assertEquals(0, game.gameState.gridSize);
 	}
 
@@ -118,9 +120,9 @@ public class PlayTest {
 		for (Button tile : Games.tiles(game))
 			assertTrue(tile.isEnabled());
 		assertFalse(enabled(game, R.id.clear_word_btn));
-		assertEquals("8", text(game, R.id.score_txt));
-		assertEquals("1", text(game, R.id.wordcount_txt));
-		assertEquals("1x", text(game, R.id.bonus_multiplier_txt));
+		assertEquals("8", Games.text(game, R.id.score_txt));
+		assertEquals("1", Games.text(game, R.id.wordcount_txt));
+		assertEquals("1x", Games.text(game, R.id.bonus_multiplier_txt));
 	}
 
 	@Test
@@ -130,21 +132,16 @@ public class PlayTest {
 		Games.deal(game, "GARDEN");
 		Games.check(game, "GARDEN");
 		Games.tap(game, "RE");
-		String letters = "";
-		for (Button tile : Games.tiles(game))
-			letters += tile.getText() + (tile.isEnabled() ? "+" : "-");
+		String tiles = tileStates(game);
 
 		game = controller.recreate().get();
 
-		String restored = "";
-		for (Button tile : Games.tiles(game))
-			restored += tile.getText() + (tile.isEnabled() ? "+" : "-");
-		assertEquals(letters, restored);
+		assertEquals(tiles, tileStates(game));
 		assertEquals("RE", "" + game.gameState.tiles[0].getLetter() + game.gameState.tiles[1].getLetter());
-		assertEquals("8", text(game, R.id.score_txt));
-		assertEquals("1", text(game, R.id.wordcount_txt));
-		assertEquals("1x", text(game, R.id.bonus_multiplier_txt));
-		assertEquals(GameActivity.formatTime(game.gameState.wordsFound), text(game, R.id.game_timer));
+		assertEquals("8", Games.text(game, R.id.score_txt));
+		assertEquals("1", Games.text(game, R.id.wordcount_txt));
+		assertEquals("1x", Games.text(game, R.id.bonus_multiplier_txt));
+		assertEquals(GameActivity.formatTime(game.gameState.wordsFound), Games.text(game, R.id.game_timer));
 		assertTrue(enabled(game, R.id.check_word_btn));
 		assertTrue(enabled(game, R.id.clear_word_btn));
 

@@ -34,10 +34,6 @@ public class TimerTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("WordAttackPrefs", Context.MODE_PRIVATE);
 	}
 
-	private static String text(GameActivity game, int id) {
-		return ((TextView) game.findViewById(id)).getText().toString();
-	}
-
 	/** Plays DOG (5 points, 1 word) in a 30-second game over stored records, and lets the time run out. */
 	private static GameActivity playDogUntilTimesUp(int bestScore, int highWordCount) {
 		prefs().edit().putInt("30sec_attack", bestScore).putInt("high_word_count", highWordCount).commit();
@@ -59,11 +55,11 @@ public class TimerTest {
 		GameActivity game = controller.get();
 
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		assertEquals("0:25", text(game, R.id.game_timer));
+		assertEquals("0:25", Games.text(game, R.id.game_timer));
 		assertEquals(Color.TRANSPARENT, game.gameState.timerOutlineColor);
 
 		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
-		assertEquals("0:10", text(game, R.id.game_timer));
+		assertEquals("0:10", Games.text(game, R.id.game_timer));
 		assertTrue(game.gameState.timerOutlineColor != Color.TRANSPARENT);
 
 		controller.pause();
@@ -71,14 +67,14 @@ public class TimerTest {
 		assertEquals(10000, game.gameState.wordsFound);
 		controller.resume();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals("0:09", text(game, R.id.game_timer));
+		assertEquals("0:09", Games.text(game, R.id.game_timer));
 	}
 
 	@Test
 	public void timesUpEndsPlaySavesAndSubmitsTheRecords() {
 		GameActivity game = playDogUntilTimesUp(0, 0);
 
-		assertEquals("0:00", text(game, R.id.game_timer));
+		assertEquals("0:00", Games.text(game, R.id.game_timer));
 		assertFalse(game.findViewById(R.id.check_word_btn).isEnabled());
 		assertFalse(game.findViewById(R.id.clear_word_btn).isEnabled());
 		for (Button tile : Games.tiles(game))
