@@ -1115,6 +1115,9 @@ public class GameActivity extends Activity {
 			}
 			
 			public void onClick(View v) {
+				// All ten playfield slots are filled; the tile stays free until the word is checked or cleared.
+				if (gameState.gridSize >= gameState.tiles.length)
+					return;
 				Button b = (Button)v;
 				TileLetter t = (TileLetter)b.getTag();
 				

@@ -53,6 +53,12 @@ public class PlayTest {
 				game.findViewById(R.id.playfield_tile_2).getBackground().getConstantState());
 		assertFalse(game.findViewById(R.id.playfield_tile_0).getBackground().getConstantState()
 				.equals(game.findViewById(R.id.playfield_tile_2).getBackground().getConstantState()));
+
+		// The playfield holds ten letters: an eleventh tap leaves its tile free.
+		for (int idx = 4; idx < 13; idx++)
+			tiles[idx].performClick();
+		assertEquals(10, game.gameState.gridSize);
+		assertTrue(tiles[12].isEnabled());
 	}
 
 	@Test
