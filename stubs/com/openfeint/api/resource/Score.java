@@ -11,7 +11,7 @@ public class Score {
 	public final long score;
 	public final String displayText;
 	// Extra data sent along with the score.
-	public byte[] i;
+	public byte[] blob;
 
 	public Score(long score, String displayText) {
 		this.score = score;

@@ -453,7 +453,7 @@ public class GameActivity extends Activity {
 			String scoreText = String.format("%d - %s", gameState.hintsUsed, letters.toUpperCase());
 			Score highScore = new Score(gameState.hintsUsed, scoreText);
 			Leaderboard leaderboard = new Leaderboard(leaderboardId);
-			highScore.i = letters.getBytes();
+			highScore.blob = letters.getBytes();
 			// The dialog below is shown right after; nothing here depends on the submission's
 			// outcome.
 			highScore.submitTo(leaderboard, new HighScoreCallback(this));
@@ -462,7 +462,7 @@ public class GameActivity extends Activity {
 		String wordCountText = String.format("%d - %s", gameState.foundWords.size(), letters.toUpperCase());
 		Score wordCountScore = new Score(gameState.foundWords.size(), wordCountText);
 		Leaderboard wordCountLeaderboard = new Leaderboard("888187");
-		wordCountScore.i = letters.getBytes();
+		wordCountScore.blob = letters.getBytes();
 		wordCountScore.submitTo(wordCountLeaderboard, new WordCountCallback(this));
 		
 		// Dialog id 1 is the times-up dialog built in onCreateDialog.
