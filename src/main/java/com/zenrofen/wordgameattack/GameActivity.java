@@ -40,11 +40,7 @@ import java.util.Random;
 /**
  * Timed word game screen. The player taps grid tiles into a ten-slot playfield, then checks the
  * word against the database; timerTick posted on handler drives the clock and timesUp() ends the
- * game. Several GameState fields are used here by what the code puts in them, not by their names.
- * remainingTime holds the game type (0 to 2). wordsFound holds the timer value in milliseconds.
- * highestScore holds the grid tile count. hintsUsed holds the score, and skipsUsed the combo
- * count. paused and finished hold the check and clear button enabled states. started is true once
- * the game has ended. soundMuted and timedOut flag a new best score and a new high word count.
+ * game.
  */
 public class GameActivity extends Activity {
 
@@ -181,9 +177,9 @@ public class GameActivity extends Activity {
     		public void onClick(View v) {
     			// Assemble char sequence (word) and check to see if it is in the dictionary.
         		String word = "";
-        		// Only the first gridSize slots are filled, in tap order, so this reads the word
+        		// Only the first wordLength slots are filled, in tap order, so this reads the word
         		// exactly as tapped.
-        		for (int idx = 0; idx < activity.gameState.gridSize; idx++) {
+        		for (int idx = 0; idx < activity.gameState.wordLength; idx++) {
         			word += String.valueOf(activity.gameState.tiles[idx].getLetter());
         		}
         		
@@ -200,14 +196,14 @@ public class GameActivity extends Activity {
         				SoundEffect soundEffect = SoundEffect.CORRECT_WORD_SND;
         				
         				// Computed before the combo is raised below, so a 6+ letter word scores at
-        				// the old factor. Example: D(2)+O(1)+G(2) = 5 with skipsUsed 1 gives 5 × 2
+        				// the old factor. Example: D(2)+O(1)+G(2) = 5 with combo 1 gives 5 × 2
         				// = 10.
-        				int wordPts = getWordPoints() * (activity.gameState.skipsUsed + 1);
+        				int wordPts = getWordPoints() * (activity.gameState.combo + 1);
                 
         				// Looks like we got a match! Add word points to the score.
         				activity.gameState.foundWords.add(word);
-        				activity.gameState.hintsUsed += wordPts;
-        				activity.scoreText.setText(String.valueOf(activity.gameState.hintsUsed));
+        				activity.gameState.score += wordPts;
+        				activity.scoreText.setText(String.valueOf(activity.gameState.score));
 
         				activity.wordCountText.setText(String.valueOf(activity.gameState.foundWords.size()));
 
@@ -215,10 +211,10 @@ public class GameActivity extends Activity {
         				// the timer value.
         				if (word.length() >= 4) {
         					// Word is 4+ letters in length, so award bonus time.
-        					activity.gameState.wordsFound += (word.length() * 1000);
+        					activity.gameState.timeLeft += (word.length() * 1000);
         					
         					// Above 10000 ms the timer outline becomes transparent.
-        					if (activity.gameState.wordsFound > 10000) {
+        					if (activity.gameState.timeLeft > 10000) {
         						timerText.setOutlineColor(Color.TRANSPARENT);
         					}
         				}
@@ -228,9 +224,9 @@ public class GameActivity extends Activity {
         					soundEffect = SoundEffect.COMBO_SND;
         					
         					// Each 6+ letter word raises the factor by one (1, 2, 3 …); an
-        					// incorrect word resets skipsUsed to 0, back to a factor of 1.
-        					activity.gameState.skipsUsed += 1;
-        					bonusMultiplierText.setText(String.valueOf(activity.gameState.skipsUsed) + "x");
+        					// incorrect word resets combo to 0, back to a factor of 1.
+        					activity.gameState.combo += 1;
+        					bonusMultiplierText.setText(String.valueOf(activity.gameState.combo) + "x");
         				}
         				
         				SoundManager.play(soundEffect);
@@ -244,8 +240,8 @@ public class GameActivity extends Activity {
         			else {
             			SoundManager.play(SoundEffect.INCORRECT_WORD_SND);
         				
-        				activity.gameState.skipsUsed = 0;
-        				bonusMultiplierText.setText(String.valueOf(activity.gameState.skipsUsed) + "x");
+        				activity.gameState.combo = 0;
+        				bonusMultiplierText.setText(String.valueOf(activity.gameState.combo) + "x");
         				
         				Toast.makeText(activity, activity.getString(R.string.incorrect_word_txt), Toast.LENGTH_SHORT).show();
         			}
@@ -263,12 +259,12 @@ public class GameActivity extends Activity {
         	gameState = (GameState) savedInstanceState.getSerializable("game_state");
         	
         	// Reset the scores and word count in case the game was rotated.
-    		scoreText.setText(String.valueOf(gameState.hintsUsed));
+    		scoreText.setText(String.valueOf(gameState.score));
     		wordCountText.setText(String.valueOf(gameState.foundWords.size()));
-    		bonusMultiplierText.setText(String.valueOf(gameState.skipsUsed) + "x");
+    		bonusMultiplierText.setText(String.valueOf(gameState.combo) + "x");
         	    
     		// Update the state of the gridview with the newly loaded game state.
-        	gridView.setAdapter(new TileAdapter(this, gameState.grid, gameState.usedFlags));
+        	gridView.setAdapter(new TileAdapter(this, gameState.grid, gameState.enabledFlags));
 
         	// Redraws the partly built word from the saved playfield slots.
         	refreshPlayfield();
@@ -279,18 +275,18 @@ public class GameActivity extends Activity {
         	gameState = new GameState();
 
         	// Get the game type of the current game.
-        	gameState.remainingTime = getIntent().getExtras().getInt("game_type");
+        	gameState.gameType = getIntent().getExtras().getInt("game_type");
         	
         	// Get the starting timer value and the number of play tiles.
-        	gameState.wordsFound = getIntent().getExtras().getInt("timeout");
-        	gameState.highestScore = getIntent().getExtras().getInt("playtile_count");
+        	gameState.timeLeft = getIntent().getExtras().getInt("timeout");
+        	gameState.tileCount = getIntent().getExtras().getInt("playtile_count");
 
         	// Initialize the playfield and deal the tile grid from the tile pool.
     		gameState.tiles = new TileLetter[10];
-    		// The grid is dealt once per game; highestScore must not exceed the 98-entry pool.
-    		gameState.grid = this.pickTiles(gameState.highestScore);
+    		// The grid is dealt once per game; tileCount must not exceed the 98-entry pool.
+    		gameState.grid = this.pickTiles(gameState.tileCount);
     		// One flag per grid tile; true means the tile can still be tapped.
-    		gameState.usedFlags = new boolean[gameState.highestScore];
+    		gameState.enabledFlags = new boolean[gameState.tileCount];
     		gameState.foundWords = new ArrayList();
     		
     		// Initialize the playfield and current word board.
@@ -305,13 +301,13 @@ public class GameActivity extends Activity {
         timerText.setOutlineColor(gameState.timerOutlineColor);
         
 		// Set button states.
-		clearWordButton.setEnabled(gameState.finished);
-		checkWordButton.setEnabled(gameState.paused);
+		clearWordButton.setEnabled(gameState.clearEnabled);
+		checkWordButton.setEnabled(gameState.checkEnabled);
 		
 		// A game that had already ended is restored with play disabled rather than a timer
 		// display.
-		if (!gameState.started) {
-			timerText.setText(this.formatTime(gameState.wordsFound));
+		if (!gameState.gameOver) {
+			timerText.setText(this.formatTime(gameState.timeLeft));
 		}
 		else {
 			// The game is over, so disable the tiles and buttons.
@@ -366,14 +362,14 @@ public class GameActivity extends Activity {
 	void timesUp() {
 		// Set first so onResume no longer restarts the timer and a restored activity keeps play
 		// disabled.
-		gameState.started = true;
+		gameState.gameOver = true;
 		this.resetTiles();
 		SoundManager.play(SoundEffect.TIMES_UP_SND);
 		
 		// Save the score if it beats the best score for this game type.
 		GameState state = gameState;
-		int gameType = gameState.remainingTime;
-		int score = gameState.hintsUsed;
+		int gameType = gameState.gameType;
+		int score = gameState.score;
 		SharedPreferences prefs = getSharedPreferences("WordAttackPrefs", MODE_PRIVATE);
 		String bestScoreKey;
 		switch (gameType) {
@@ -404,7 +400,7 @@ public class GameActivity extends Activity {
 		}
 		// Carries the new-best flag to onCreateDialog, which picks the dialog layout from it;
 		// being in gameState, it survives a restore.
-		state.soundMuted = newBestScore;
+		state.newBestScore = newBestScore;
 		
 		// Save the word count if it beats the best word count.
 		GameState wordCountState = gameState;
@@ -421,7 +417,7 @@ public class GameActivity extends Activity {
 			newHighWordCount = false;
 		}
 		// Carries the new-high-word-count flag, read the same way by onCreateDialog.
-		wordCountState.timedOut = newHighWordCount;
+		wordCountState.newHighWordCount = newHighWordCount;
 		
 		// Letters of the dealt grid, sent along with the scores.
 		String letters = "";
@@ -433,7 +429,7 @@ public class GameActivity extends Activity {
 		String leaderboardId;
 		// Only game types 0 to 2 submit a score; the word-count submission below runs for every
 		// type.
-		switch (gameState.remainingTime) {
+		switch (gameState.gameType) {
 			case 0:
 				leaderboardId = "857596";
 				break;
@@ -450,8 +446,8 @@ public class GameActivity extends Activity {
 		
 		if (leaderboardId != null) {
 			// Example: score 42 on a grid dealt as C, A, T, S gives "42 - CATS".
-			String scoreText = String.format("%d - %s", gameState.hintsUsed, letters.toUpperCase());
-			Score highScore = new Score(gameState.hintsUsed, scoreText);
+			String scoreText = String.format("%d - %s", gameState.score, letters.toUpperCase());
+			Score highScore = new Score(gameState.score, scoreText);
 			Leaderboard leaderboard = new Leaderboard(leaderboardId);
 			highScore.blob = letters.getBytes();
 			// The dialog below is shown right after; nothing here depends on the submission's
@@ -477,7 +473,7 @@ public class GameActivity extends Activity {
     	switch(dialogID) {
     		case 1:
     			// Read back from preferences, so a score just saved in timesUp is what gets shown.
-    			int bestScore = getBestScore(this, gameState.remainingTime);
+    			int bestScore = getBestScore(this, gameState.gameType);
     			int highWordCount = getHighWordCount(this);
     			
 	    		LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -486,7 +482,7 @@ public class GameActivity extends Activity {
 	    		View dialogContent = null;
 	    		// Four layouts cover the combinations of the two flags; only layouts that show a
 	    		// number get one filled in.
-	    		if (gameState.soundMuted && gameState.timedOut) {
+	    		if (gameState.newBestScore && gameState.newHighWordCount) {
 	    			dialogContent = layoutInflater.inflate(R.layout.timesup_both, null);
 	    			
 	    			TextView scoreTxt = (TextView) dialogContent.findViewById(R.id.score_txt);
@@ -495,13 +491,13 @@ public class GameActivity extends Activity {
 	        		scoreTxt.setText(String.valueOf(bestScore));
 	        		highWordCountTxt.setText(String.valueOf(highWordCount));
 	    		}
-	    		else if (gameState.soundMuted) {
+	    		else if (gameState.newBestScore) {
 	    			dialogContent = layoutInflater.inflate(R.layout.timesup_highscore, null);
 	    			
 	    			TextView scoreTxt = (TextView) dialogContent.findViewById(R.id.score_txt);
 	        		scoreTxt.setText(String.valueOf(bestScore));
 	    		}
-	    		else if (gameState.timedOut) {
+	    		else if (gameState.newHighWordCount) {
 	    			dialogContent = layoutInflater.inflate(R.layout.timesup_highword, null);
 	    			
 	    			TextView highWordCountTxt = (TextView) dialogContent.findViewById(R.id.wordcount_txt);
@@ -643,7 +639,7 @@ public class GameActivity extends Activity {
 		super.onResume();
 		
 		// Paired with the removal in onPause so resuming does not leave two pending ticks.
-		if (!gameState.started)
+		if (!gameState.gameOver)
 			handler.postDelayed(timerTick, 100);
 	}
 	
@@ -703,24 +699,24 @@ public class GameActivity extends Activity {
 	 */
     private void resetGame() {
 		// Initialize grid size and reset tile array.
-		gameState.gridSize = 0;
-		// All ten slots are cleared, not just the first gridSize, so getWordPoints sees no
+		gameState.wordLength = 0;
+		// All ten slots are cleared, not just the first wordLength, so getWordPoints sees no
 		// leftover letters.
 		for (int idx = 0; idx < 10; idx++)
 			gameState.tiles[idx] = null;
 		
-		for (int idx = 0; idx < gameState.usedFlags.length; idx++)
-			gameState.usedFlags[idx] = true;
+		for (int idx = 0; idx < gameState.enabledFlags.length; idx++)
+			gameState.enabledFlags[idx] = true;
 
-		// A fresh adapter rebinds every button from usedFlags, re-enabling all grid tiles.
-		gridView.setAdapter(new TileAdapter(this, gameState.grid, gameState.usedFlags));
+		// A fresh adapter rebinds every button from enabledFlags, re-enabling all grid tiles.
+		gridView.setAdapter(new TileAdapter(this, gameState.grid, gameState.enabledFlags));
 		
 		// Clear out all the playfield tiles.
 		refreshPlayfield();
 		
 		// Disable the check word button -- nothing in play.
-		checkWordButton.setEnabled(gameState.paused = false);
-		clearWordButton.setEnabled(gameState.finished = false);
+		checkWordButton.setEnabled(gameState.checkEnabled = false);
+		clearWordButton.setEnabled(gameState.clearEnabled = false);
     }
     
     /**
@@ -931,15 +927,15 @@ public class GameActivity extends Activity {
 	private final class TileAdapter extends BaseAdapter {
 		
 		/**
-		 * usedFlags is the same array held in gameState, so changes here are what gets saved and
+		 * enabledFlags is the same array held in gameState, so changes here are what gets saved and
 		 * restored.
 		 */
 		private LayoutInflater inflater;
 		private TileLetter[] tiles = null;
-		private boolean[] usedFlags = null;
+		private boolean[] enabledFlags = null;
 		
-		public TileAdapter(Context ctx, TileLetter[] grid, boolean[] usedFlags) {
-			this.usedFlags = usedFlags;
+		public TileAdapter(Context ctx, TileLetter[] grid, boolean[] enabledFlags) {
+			this.enabledFlags = enabledFlags;
 			tiles = grid;
 			inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -949,8 +945,8 @@ public class GameActivity extends Activity {
 		 * restore keeps the grid disabled.
 		 */
 		public void clearUsed() {
-			for (int idx = 0; idx < usedFlags.length; idx++)
-				usedFlags[idx] = false;
+			for (int idx = 0; idx < enabledFlags.length; idx++)
+				enabledFlags[idx] = false;
 			
 			this.notifyDataSetChanged();
 		}
@@ -990,7 +986,7 @@ public class GameActivity extends Activity {
 				holder = (TileViewHolder) convertView.getTag();
 			
 			holder.tileButton.setTag(tiles[position]);
-			holder.tileButton.setEnabled(usedFlags[position]);
+			holder.tileButton.setEnabled(enabledFlags[position]);
 			// A new listener on every bind, so a recycled view always reports its current
 			// position.
 			holder.tileButton.setOnClickListener(new TileClickListener(position));
@@ -1116,7 +1112,7 @@ public class GameActivity extends Activity {
 			
 			public void onClick(View v) {
 				// All ten playfield slots are filled; the tile stays free until the word is checked or cleared.
-				if (gameState.gridSize >= gameState.tiles.length)
+				if (gameState.wordLength >= gameState.tiles.length)
 					return;
 				Button b = (Button)v;
 				TileLetter t = (TileLetter)b.getTag();
@@ -1124,24 +1120,23 @@ public class GameActivity extends Activity {
 				b.setEnabled(false);
 				// Written through the shared array so the tile stays disabled after the adapter is
 				// rebuilt or the state restored.
-				adapter.usedFlags[tileIndex] = false;
+				adapter.enabledFlags[tileIndex] = false;
 				
 				// Set the tile to used.
 				GameActivity activity = adapter.outerActivity();
-				// gridSize is both the word length so far and the index of the next free slot
-				// among the ten.
-				activity.gameState.tiles[activity.gameState.gridSize] = t;
-				activity.gameState.gridSize++;
+				// wordLength is also the index of the next free slot among the ten.
+				activity.gameState.tiles[activity.gameState.wordLength] = t;
+				activity.gameState.wordLength++;
 				
 				refreshPlayfield();
 
 				// Enable the check word button.
-				if (activity.gameState.gridSize >= 2)
-					activity.checkWordButton.setEnabled(activity.gameState.paused = true);
+				if (activity.gameState.wordLength >= 2)
+					activity.checkWordButton.setEnabled(activity.gameState.checkEnabled = true);
 				
 				// Enable the clear word button.
-				if (!activity.gameState.finished)
-					activity.clearWordButton.setEnabled(activity.gameState.finished = true);
+				if (!activity.gameState.clearEnabled)
+					activity.clearWordButton.setEnabled(activity.gameState.clearEnabled = true);
 			}
 		}
 		

@@ -3,30 +3,27 @@ package com.zenrofen.wordgameattack;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Everything a game needs to survive lifecycle events. GameActivity's class comment says what it
- * puts in each field.
- */
+/** Everything a game needs to survive lifecycle events; timeLeft is in milliseconds. */
 final class GameState implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	int remainingTime;
-	int wordsFound;
-	int highestScore;
-	int hintsUsed;
-	int skipsUsed;
-	int gridSize;
+	int gameType;
+	int timeLeft;
+	int tileCount;
+	int score;
+	int combo;
+	int wordLength;
 
-	boolean paused;
-	boolean finished;
-	boolean started;
-	boolean soundMuted;
-	boolean timedOut;
+	boolean checkEnabled;
+	boolean clearEnabled;
+	boolean gameOver;
+	boolean newBestScore;
+	boolean newHighWordCount;
 
 	TileLetter[] tiles;
 	TileLetter[] grid;
-	boolean[] usedFlags;
+	boolean[] enabledFlags;
 	List foundWords;
 
 	int timerOutlineColor;

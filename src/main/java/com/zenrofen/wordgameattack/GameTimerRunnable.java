@@ -3,7 +3,7 @@ package com.zenrofen.wordgameattack;
 import android.graphics.Color;
 
 /**
- * One timer tick: takes the time since the last tick off the timer value (gameState.wordsFound),
+ * One timer tick: takes the time since the last tick off the timer value (gameState.timeLeft),
  * shows it, and posts itself again until the time is up.
  */
 final class GameTimerRunnable implements Runnable {
@@ -22,13 +22,13 @@ final class GameTimerRunnable implements Runnable {
 
 	public void run() {
 		GameState gameState = activity.gameState;
-		gameState.wordsFound = Math.max(0, gameState.wordsFound - TICK_MS);
-		activity.timerText.setText(GameActivity.formatTime(gameState.wordsFound));
+		gameState.timeLeft = Math.max(0, gameState.timeLeft - TICK_MS);
+		activity.timerText.setText(GameActivity.formatTime(gameState.timeLeft));
 
-		gameState.timerOutlineColor = gameState.wordsFound <= 10000 ? WARNING_OUTLINE_COLOR : Color.TRANSPARENT;
+		gameState.timerOutlineColor = gameState.timeLeft <= 10000 ? WARNING_OUTLINE_COLOR : Color.TRANSPARENT;
 		activity.timerText.setOutlineColor(gameState.timerOutlineColor);
 
-		if (gameState.wordsFound == 0)
+		if (gameState.timeLeft == 0)
 			activity.timesUp();
 		else
 			activity.handler.postDelayed(this, TICK_MS);

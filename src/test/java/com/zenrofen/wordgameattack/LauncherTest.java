@@ -22,7 +22,7 @@ public class LauncherTest {
 		for (int type = 0; type < 3; type++) {
 			GameActivity game = Games.start(buttons[type]).get();
 
-			assertEquals(type, game.gameState.remainingTime);
+			assertEquals(type, game.gameState.gameType);
 			assertEquals(times[type], Games.text(game, R.id.game_timer));
 			assertEquals(25, game.gameState.grid.length);
 			assertEquals(25, Games.tiles(game).length);

@@ -46,7 +46,7 @@ public class PlayTest {
 
 		tiles[0].performClick();
 		assertTrue(enabled(game, R.id.check_word_btn));
-		assertEquals(2, game.gameState.gridSize);
+		assertEquals(2, game.gameState.wordLength);
 		assertEquals(tiles[3].getText().toString(), String.valueOf(game.gameState.tiles[0].getLetter()));
 		assertEquals(tiles[0].getText().toString(), String.valueOf(game.gameState.tiles[1].getLetter()));
 		assertEquals(game.getResources().getDrawable(R.drawable.playfield_placeholder).getConstantState(),
@@ -57,7 +57,7 @@ public class PlayTest {
 		// The playfield holds ten letters: an eleventh tap leaves its tile free.
 		for (int idx = 4; idx < 13; idx++)
 			tiles[idx].performClick();
-		assertEquals(10, game.gameState.gridSize);
+		assertEquals(10, game.gameState.wordLength);
 		assertTrue(tiles[12].isEnabled());
 	}
 
@@ -71,7 +71,7 @@ public class PlayTest {
 		assertEquals("5", Games.text(game, R.id.score_txt));
 		assertEquals("1", Games.text(game, R.id.wordcount_txt));
 		assertEquals(game.getString(R.string.correct_word_txt_fmt, 5), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, game.gameState.gridSize);
+		assertEquals(0, game.gameState.wordLength);
 		for (Button tile : Games.tiles(game))
 			assertTrue(tile.isEnabled());
 		assertFalse(enabled(game, R.id.check_word_btn));
@@ -86,13 +86,13 @@ public class PlayTest {
 
 		// 4+ letters add length x 1000 ms.
 		Games.check(game, "DOGS");
-		assertEquals(30000 + 4000, game.gameState.wordsFound);
+		assertEquals(30000 + 4000, game.gameState.timeLeft);
 
 		// 6+ letters score at the old factor, then raise the combo.
 		Games.check(game, "GARDEN");
 		assertEquals("1x", Games.text(game, R.id.bonus_multiplier_txt));
-		assertEquals(6 + 8, game.gameState.hintsUsed);
-		assertEquals(30000 + 4000 + 6000, game.gameState.wordsFound);
+		assertEquals(6 + 8, game.gameState.score);
+		assertEquals(30000 + 4000 + 6000, game.gameState.timeLeft);
 
 		// A repeated word is turned away and keeps the combo.
 		Games.check(game, "DOGS");
@@ -109,7 +109,7 @@ public class PlayTest {
 		assertEquals(game.getString(R.string.incorrect_word_txt), ShadowToast.getTextOfLatestToast());
 		assertEquals("0x", Games.text(game, R.id.bonus_multiplier_txt));
 		assertEquals("3", Games.text(game, R.id.wordcount_txt));
-		assertEquals(0, game.gameState.gridSize);
+		assertEquals(0, game.gameState.wordLength);
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class PlayTest {
 		Games.tap(game, "DEN");
 		Games.click(game, R.id.clear_word_btn);
 
-		assertEquals(0, game.gameState.gridSize);
+		assertEquals(0, game.gameState.wordLength);
 		assertEquals(null, game.gameState.tiles[0]);
 		for (Button tile : Games.tiles(game))
 			assertTrue(tile.isEnabled());
@@ -147,7 +147,7 @@ public class PlayTest {
 		assertEquals("8", Games.text(game, R.id.score_txt));
 		assertEquals("1", Games.text(game, R.id.wordcount_txt));
 		assertEquals("1x", Games.text(game, R.id.bonus_multiplier_txt));
-		assertEquals(GameActivity.formatTime(game.gameState.wordsFound), Games.text(game, R.id.game_timer));
+		assertEquals(GameActivity.formatTime(game.gameState.timeLeft), Games.text(game, R.id.game_timer));
 		assertTrue(enabled(game, R.id.check_word_btn));
 		assertTrue(enabled(game, R.id.clear_word_btn));
 

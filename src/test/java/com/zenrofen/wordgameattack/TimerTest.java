@@ -63,7 +63,7 @@ public class TimerTest {
 
 		controller.pause();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		assertEquals(10000, game.gameState.wordsFound);
+		assertEquals(10000, game.gameState.timeLeft);
 		controller.resume();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("0:09", Games.text(game, R.id.game_timer));
