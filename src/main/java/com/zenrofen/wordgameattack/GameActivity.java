@@ -168,7 +168,7 @@ public class GameActivity extends Activity {
     			SoundManager.play(SoundEffect.CLEAR_SND);
     			// Returns every grid tile to play and empties the playfield; score, word count and
     			// combo are kept.
-    			activity.resetGame();
+    			activity.clearWord();
     		}
         });
         
@@ -248,7 +248,7 @@ public class GameActivity extends Activity {
         			
         			// Every checked word, whether right, wrong or repeated, clears the playfield
         			// and re-enables all grid tiles, so tiles can be reused in the next word.
-        			activity.resetGame();
+        			activity.clearWord();
         		}
     		}
         });
@@ -290,7 +290,7 @@ public class GameActivity extends Activity {
     		gameState.foundWords = new ArrayList();
     		
     		// Initialize the playfield and current word board.
-    		this.resetGame();
+    		this.clearWord();
     	}
         
         // Restore the mute sounds setting; sounds are on when no preference is set.
@@ -311,13 +311,13 @@ public class GameActivity extends Activity {
 		}
 		else {
 			// The game is over, so disable the tiles and buttons.
-			this.resetTiles();
+			this.disablePlay();
 		}
     }
 
 	/** Helper function that returns the number of points accrued by the user for the word found. */
 	private int getWordPoints() {
-		// Sums every non-null playfield slot; resetGame nulls all ten, so only the current word
+		// Sums every non-null playfield slot; clearWord nulls all ten, so only the current word
 		// counts.
 		int wordPts = 0;
 		for (int idx = 0; idx < gameState.tiles.length; idx++) {
@@ -363,7 +363,7 @@ public class GameActivity extends Activity {
 		// Set first so onResume no longer restarts the timer and a restored activity keeps play
 		// disabled.
 		gameState.gameOver = true;
-		this.resetTiles();
+		this.disablePlay();
 		SoundManager.play(SoundEffect.TIMES_UP_SND);
 		
 		// Save the score if it beats the best score for this game type.
@@ -537,8 +537,8 @@ public class GameActivity extends Activity {
     }
     
     /** Disables all tiles in the grid as well as the clear and check word buttons. */
-	final void resetTiles() {
-		((TileAdapter) gridView.getAdapter()).clearUsed();
+	final void disablePlay() {
+		((TileAdapter) gridView.getAdapter()).disableAll();
 		
 		// Disable clear and check word buttons.
 		checkWordButton.setEnabled(false);
@@ -677,16 +677,16 @@ public class GameActivity extends Activity {
 		// pool size, or no free index is ever found.
 		int hi = tilePool.size() - 1;
 		int element = 0;
-		List ranList = new ArrayList();
+		List pickedIndices = new ArrayList();
 		for (int idx = 0; idx < result.length; idx++) {
 			do {
-				// Redraws until an unused index turns up; ranList holds boxed Integers, so
+				// Redraws until an unused index turns up; pickedIndices holds boxed Integers, so
 				// contains compares by value.
 				element = rand.nextInt(hi - lo + 1) + lo;
 			}
-			while (ranList.contains(element));
+			while (pickedIndices.contains(element));
 					
-			ranList.add(element);
+			pickedIndices.add(element);
 			
 			result[idx] = (TileLetter) tilePool.get(element);
 		}
@@ -697,7 +697,7 @@ public class GameActivity extends Activity {
 	/**
 	 * Resets the grid to the beginning state, with all tiles fully enabled.
 	 */
-    private void resetGame() {
+    private void clearWord() {
 		// Initialize grid size and reset tile array.
 		gameState.wordLength = 0;
 		// All ten slots are cleared, not just the first wordLength, so getWordPoints sees no
@@ -944,7 +944,7 @@ public class GameActivity extends Activity {
 		 * Used at game end; marks every grid tile unavailable through the shared array, so a
 		 * restore keeps the grid disabled.
 		 */
-		public void clearUsed() {
+		public void disableAll() {
 			for (int idx = 0; idx < enabledFlags.length; idx++)
 				enabledFlags[idx] = false;
 			
