@@ -367,7 +367,6 @@ public class GameActivity extends Activity {
 		SoundManager.play(SoundEffect.TIMES_UP_SND);
 		
 		// Save the score if it beats the best score for this game type.
-		GameState state = gameState;
 		int gameType = gameState.gameType;
 		int score = gameState.score;
 		SharedPreferences prefs = getSharedPreferences("WordAttackPrefs", MODE_PRIVATE);
@@ -400,15 +399,13 @@ public class GameActivity extends Activity {
 		}
 		// Carries the new-best flag to onCreateDialog, which picks the dialog layout from it;
 		// being in gameState, it survives a restore.
-		state.newBestScore = newBestScore;
+		gameState.newBestScore = newBestScore;
 		
 		// Save the word count if it beats the best word count.
-		GameState wordCountState = gameState;
 		int wordCount = gameState.foundWords.size();
-		SharedPreferences wordCountPrefs = getSharedPreferences("WordAttackPrefs", MODE_PRIVATE);
 		boolean newHighWordCount;
-		if (wordCount > wordCountPrefs.getInt("high_word_count", 0)) {
-			SharedPreferences.Editor editor = wordCountPrefs.edit();
+		if (wordCount > prefs.getInt("high_word_count", 0)) {
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("high_word_count", wordCount);
 			editor.commit();
 			newHighWordCount = true;
@@ -417,7 +414,7 @@ public class GameActivity extends Activity {
 			newHighWordCount = false;
 		}
 		// Carries the new-high-word-count flag, read the same way by onCreateDialog.
-		wordCountState.newHighWordCount = newHighWordCount;
+		gameState.newHighWordCount = newHighWordCount;
 		
 		// Letters of the dealt grid, sent along with the scores.
 		String letters = "";
@@ -619,8 +616,6 @@ public class GameActivity extends Activity {
 		handler.removeCallbacks(timerTick);
 		
 		// User preference settings
-		boolean muteSounds = this.muteSounds;
-	    
 	    // We need an Editor object to make preference changes.
 	    SharedPreferences settings = getSharedPreferences("WordAttackPrefs", MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
@@ -1104,7 +1099,6 @@ public class GameActivity extends Activity {
 		private final class TileClickListener implements View.OnClickListener {
 			
 			private int tileIndex;
-			private TileAdapter adapter = TileAdapter.this;
 
 			public TileClickListener(int idx) {
 				tileIndex = idx;
@@ -1120,33 +1114,27 @@ public class GameActivity extends Activity {
 				b.setEnabled(false);
 				// Written through the shared array so the tile stays disabled after the adapter is
 				// rebuilt or the state restored.
-				adapter.enabledFlags[tileIndex] = false;
+				enabledFlags[tileIndex] = false;
 				
 				// Set the tile to used.
-				GameActivity activity = adapter.outerActivity();
 				// wordLength is also the index of the next free slot among the ten.
-				activity.gameState.tiles[activity.gameState.wordLength] = t;
-				activity.gameState.wordLength++;
+				gameState.tiles[gameState.wordLength] = t;
+				gameState.wordLength++;
 				
 				refreshPlayfield();
 
 				// Enable the check word button.
-				if (activity.gameState.wordLength >= 2)
-					activity.checkWordButton.setEnabled(activity.gameState.checkEnabled = true);
+				if (gameState.wordLength >= 2)
+					checkWordButton.setEnabled(gameState.checkEnabled = true);
 				
 				// Enable the clear word button.
-				if (!activity.gameState.clearEnabled)
-					activity.clearWordButton.setEnabled(activity.gameState.clearEnabled = true);
+				if (!gameState.clearEnabled)
+					clearWordButton.setEnabled(gameState.clearEnabled = true);
 			}
 		}
 		
 		private final class TileViewHolder {
 			public Button tileButton;
-			private TileAdapter adapter = TileAdapter.this;
-		}
-		
-		final GameActivity outerActivity() {
-			return GameActivity.this;
 		}
 	}
 	
