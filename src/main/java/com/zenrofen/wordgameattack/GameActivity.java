@@ -232,9 +232,7 @@ public class GameActivity extends Activity {
         				SoundManager.play(soundEffect);
         				
         				Toast.makeText(activity,
-        						activity.getString(R.string.correct_word_txt_fmt, new Object[] {
-        								wordPts
-        							}),
+        						activity.getString(R.string.correct_word_txt_fmt, wordPts),
         						Toast.LENGTH_SHORT).show();
         			}
         			else {
@@ -635,7 +633,7 @@ public class GameActivity extends Activity {
 		
 		// Paired with the removal in onPause so resuming does not leave two pending ticks.
 		if (!gameState.gameOver)
-			handler.postDelayed(timerTick, 100);
+			handler.postDelayed(timerTick, GameTimerRunnable.TICK_MS);
 	}
 	
 	/**
@@ -1143,15 +1141,15 @@ public class GameActivity extends Activity {
 	 * 3725000 gives "1:02:05".
 	 */
 	static String formatTime(int milliseconds) {
-		int totalSeconds = (int)(milliseconds / 1000);
+		int totalSeconds = milliseconds / 1000;
 		
 		int hours = totalSeconds / 3600;
 		int minutes = (totalSeconds % 3600) / 60;
 		int seconds = totalSeconds % 60;
 		
-		String result = String.format("%d:%02d", new Object[] { minutes, seconds });
+		String result = String.format("%d:%02d", minutes, seconds);
 		if (hours > 0)
-			result = String.format("%d:%02d:%02d", new Object[] { hours, minutes, seconds });
+			result = String.format("%d:%02d:%02d", hours, minutes, seconds);
 		
 		return result;
 	}

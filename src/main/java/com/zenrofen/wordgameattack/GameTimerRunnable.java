@@ -9,7 +9,7 @@ import android.graphics.Color;
 final class GameTimerRunnable implements Runnable {
 
 	// Milliseconds between ticks; GameActivity.onResume posts the first tick after the same delay.
-	private static final int TICK_MS = 100;
+	static final int TICK_MS = 100;
 
 	// The timer outline turns to this color at 10 seconds and below.
 	private static final int WARNING_OUTLINE_COLOR = Color.RED;
