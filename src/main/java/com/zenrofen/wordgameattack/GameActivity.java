@@ -691,7 +691,7 @@ public class GameActivity extends Activity {
 	 * Resets the grid to the beginning state, with all tiles fully enabled.
 	 */
     private void clearWord() {
-		// Initialize grid size and reset tile array.
+		// Initialize word length and reset tile array.
 		gameState.wordLength = 0;
 		// All ten slots are cleared, not just the first wordLength, so getWordPoints sees no
 		// leftover letters.
